@@ -52,6 +52,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
 
         shouldScrollToTop = true;
+        startActivityForResult(new Intent(this, NewPhotoActivity.class), 5);
     }
 
     @Override

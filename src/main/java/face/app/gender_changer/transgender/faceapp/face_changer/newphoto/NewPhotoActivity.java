@@ -622,6 +622,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     Uri uri;
 
     public void purchaseEffect(Effect effect) {
+        this.mEffect = effect;
         this.mEffectsFragment.purchaseEffect(effect);
     }
 
