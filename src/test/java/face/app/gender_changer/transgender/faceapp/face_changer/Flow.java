@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import face.app.gender_changer.transgender.faceapp.face_changer.adClass.LauncherActivity;
@@ -27,9 +29,11 @@ import face.app.gender_changer.transgender.faceapp.face_changer.newphoto.NewPhot
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app from its own start, the way a user does, for the tests.
@@ -60,6 +64,8 @@ public class Flow {
     }
 
     public static SplashActivity startScreen() {
+        // FileProvider's static cache would keep an earlier test's storage folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         SplashActivity splash = next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), SplashActivity.class);
         waitFor(() -> splash.findViewById(R.id.camera).getVisibility() == View.VISIBLE);
         return splash;

@@ -178,12 +178,14 @@ public abstract class Model {
     }
 
     /**
-     * Called by the preview for each frame it draws.
+     * Called by the preview for each frame it draws; in edit mode the preview keeps drawing frames.
      */
     public void onDrawFrame() {
         if (shouldExitEditMode) {
             shouldExitEditMode = false;
             exitEditMode();
+        } else if (mEditControlView.getVisibility() == View.VISIBLE) {
+            mGLView.postInvalidateOnAnimation();
         }
     }
 
