@@ -165,7 +165,6 @@ public abstract class Model {
                 return onPreviewTouch(v, event);
             }
         });
-        requestRender();
         if (shouldLaunchShareMenu) {
             // Posted, so the share flow starts once the screen has resumed.
             mGLView.post(new Runnable() {
