@@ -30,4 +30,11 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /**
+     * No callback reaches the listener after this.
+     */
+    public void destroy() {
+        listener = null;
+    }
 }

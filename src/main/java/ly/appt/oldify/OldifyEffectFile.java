@@ -44,8 +44,8 @@ class OldifyEffectFile extends EffectFile {
         try {
             out = new ObjectOutputStream(new FileOutputStream(file));
             try {
-                // Both objects must be Serializable, or writeObject throws and only the log entry
-                // below records it.
+                // Both objects must be Serializable, or writeObject throws; the log entry below
+                // records it and the partial file is closed and removed.
                 out.writeObject(effect);
                 out.writeInt(oldlevel);
                 out.writeObject(crossEffects);
@@ -56,6 +56,8 @@ class OldifyEffectFile extends EffectFile {
             catch (Exception e) {
                 Log.e("OldifyEffectFile", "Could not close ObjectInputStream", e);
                 objectOutputStream=out;
+                file.delete();
+                out.close();
             }
             catch (Throwable e){
                 e.printStackTrace();
@@ -113,9 +115,21 @@ class OldifyEffectFile extends EffectFile {
                 oldifyeffectfile1 = new OldifyEffectFile((Effect)in.readObject(),in.readInt(),(Model.CrossEffects)in.readObject());
             }
             catch (Exception e1) {
+                try {
+                    in.close();
+                }
+                catch (Exception e2) {
+                    // nothing more can be done with the unreadable file
+                }
                 return oldifyeffectfile0;
             }
             catch (Throwable e){
+                try {
+                    in.close();
+                }
+                catch (Exception e2) {
+                    // nothing more can be done with the unreadable file
+                }
                 return oldifyeffectfile0;
             }
             try {

@@ -20,19 +20,24 @@ import face.app.gender_changer.transgender.faceapp.face_changer.blazar.AppModelF
 import face.app.gender_changer.transgender.faceapp.face_changer.blazar.GL2JNILib;
 import face.app.gender_changer.transgender.faceapp.face_changer.blazar.Model;
 import face.app.gender_changer.transgender.faceapp.face_changer.datamanager.DataManager;
+import face.app.gender_changer.transgender.faceapp.face_changer.datamanager.StorageHelper;
 import face.app.gender_changer.transgender.faceapp.face_changer.effectpicker.EffectView;
 import face.app.gender_changer.transgender.faceapp.face_changer.effectpicker.EffectsHorizontalScrollView;
 import face.app.gender_changer.transgender.faceapp.face_changer.model.Constant;
 import face.app.gender_changer.transgender.faceapp.face_changer.newphoto.NewPhotoActivity;
 
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ly.appt.oldify.GenderVideoEffect;
 import ly.appt.oldify.OlderEffect;
@@ -115,6 +120,22 @@ public class EffectsTest {
 
         leave(activity, true);
         leave(Flow.effects(), false);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeLoadedOrStoredClosesTheScreen() throws Exception {
+        Flow.startScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPhotoActivity.class)
+                .putExtra(NewPhotoActivity.EXTRA_KEY_IMAGE, new File(DataManager.getImagesPath(), "missing").getPath());
+        assertTrue(Robolectric.buildActivity(NewPhotoActivity.class, intent).setup().get().isFinishing());
+
+        NewPhotoActivity activity = Flow.facePoints();
+        File storage = new File(DataManager.getMainStoragePath());
+        StorageHelper.deleteRecursive(storage);
+        storage.createNewFile();
+        activity.findViewById(R.id.next).performClick();
+        Flow.waitFor(activity::isFinishing);
+        assertEquals("Failed to get image.", ShadowToast.getTextOfLatestToast());
     }
 
     private static void leave(NewPhotoActivity activity, boolean camera) {

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -41,6 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class Flow {
     public static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /** The controller of the screen that next or newPhoto opened last. */
+    public static ActivityController<? extends Activity> controller;
 
     /** Runs the main looper until the condition holds, letting background threads work. */
     public static void waitFor(BooleanSupplier condition) {
@@ -60,7 +64,13 @@ public class Flow {
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup();
+        controller = opened;
+        return opened.get();
     }
 
     public static SplashActivity startScreen() {
@@ -77,7 +87,7 @@ public class Flow {
         splash.findViewById(camera ? R.id.camera : R.id.gallery).performClick();
         MainActivity main = next(splash, MainActivity.class);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(NewPhotoActivity.class, intent).setup().get();
+        return open(NewPhotoActivity.class, intent);
     }
 
     /** A device with a camera app and the three permissions granted. */

@@ -60,12 +60,12 @@ public class LibraryTest {
         File opened = new File(photos, "2020-01-01_10-00-00_07");
         write(new File(opened, "old"), 1);
         write(new File(working, "new"), 1);
-        DataManager.saveWorkingImage(opened);
+        File kept = new File(DataManager.saveWorkingImage(opened));
         File[] dirs = DataManager.getAllImageDirs();
         assertEquals(2, dirs.length);
         assertEquals(saved, dirs[0]);
         assertTrue(dirs[1].getName().startsWith("2020-01-01_10-00-00_"));
-        assertEquals(List.of("new"), names(dirs[1]));
+        assertEquals(List.of("new"), names(kept));
 
         write(new File(working, "stale"), 1);
         DataManager.loadWorkingImage(saved);
@@ -129,10 +129,9 @@ public class LibraryTest {
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
-        face.writeExternal(out);
+        out.writeObject(face);
         out.close();
-        FaceVectors read = new FaceVectors(null, null, null, null, null);
-        read.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        FaceVectors read = (FaceVectors) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(face.leftEye, read.leftEye);
         assertEquals(face.mouth, read.mouth);
         assertEquals(new Point(-1, -1), read.leftEar);

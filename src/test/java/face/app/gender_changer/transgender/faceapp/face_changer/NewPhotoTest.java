@@ -107,6 +107,26 @@ public class NewPhotoTest {
     }
 
     @Test
+    public void aRecreatedScreenWaitsForTheCameraAndKeepsItsPhotoAndPoints() throws Exception {
+        Flow.grantCamera();
+        NewPhotoActivity activity = Flow.newPhoto(true);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
+        activity = (NewPhotoActivity) Flow.controller.recreate().get();
+        Flow.writeJpeg(Flow.photo(1200, 900), activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0]);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        waitForFacePoints(activity);
+        activity.findViewById(R.id.next).performClick();
+        FaceVectors vectors = activity.getCurrentFaceVectors();
+        NewPhotoActivity recreated = (NewPhotoActivity) Flow.controller.recreate().get();
+        Flow.waitFor(() -> recreated.getFragmentManager().findFragmentById(android.R.id.content) instanceof EffectsFragment);
+        EffectsFragment effects = (EffectsFragment) recreated.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(vectors.mouth, effects.getModel().getEngine().getGl2jniLib().getFaceVectors().mouth);
+        assertSquare(recreated.getCurrentBitmap());
+        assertNull(shadowOf(recreated).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void facePointsReachTheEffectsInBitmapPixels() throws Exception {
         NewPhotoActivity activity = Flow.facePoints();
         View face = activity.findViewById(R.id.face);

@@ -2,6 +2,7 @@ package face.app.gender_changer.transgender.faceapp.face_changer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Saving, deleting, sharing and reopening a photo from the effects screen, the share screen and the
@@ -164,14 +167,15 @@ public class SaveShareTest {
     @Test
     public void shareScreenSendsTheImageToEachAppOrSaysItIsMissing() throws Exception {
         ShareActivity share = shareScreen(share(R.id.saveimage));
-        int[] buttons = {R.id.whatsappshare, R.id.instagramshare, R.id.facebookshare};
-        String[] apps = {"com.whatsapp", "com.instagram.android", "com.facebook.katana"};
+        int[] buttons = {R.id.whatsappshare, R.id.instagramshare, R.id.facebookshare, R.id.moreshare};
+        String[] apps = {"com.whatsapp", "com.instagram.android", "com.facebook.katana", null};
+        Uri image = FileProvider.getUriForFile(share, share.getPackageName() + ".provider", exported(share, "Image", ".jpg"));
         for (int i = 0; i < buttons.length; i++) {
             share.findViewById(buttons[i]).performClick();
             Intent sent = shadowOf(share).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(apps[i], sent.getPackage());
-            assertEquals(Uri.parse(share.getIntent().getStringExtra("shareimagepath")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(image, sent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
         shadowOf(share.getApplication()).checkActivities(true);
         share.findViewById(R.id.instagramshare).performClick();
@@ -199,15 +203,37 @@ public class SaveShareTest {
         assertEquals(65000, video.getCurrentPosition());
         assertEquals("01:05", ((TextView) share.findViewById(R.id.txtDurationleft)).getText().toString());
         assertEquals("02:05", ((TextView) share.findViewById(R.id.txtDuration)).getText().toString());
+        share.findViewById(R.id.whatsappshare).performClick();
+        shadowOf(share).clearNextStartedActivities();
         share.findViewById(R.id.moreshare).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", sent.getType());
         assertTrue(sent.hasExtra(Intent.EXTRA_STREAM));
+        assertNull(sent.getPackage());
         share.findViewById(R.id.home).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
         assertTrue(share.isFinishing());
+        Flow.controller.pause().stop().destroy();
+        Handler handler = ReflectionHelpers.getField(share, "mHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(share, "mUpdateTimeTask")));
+    }
+
+    @Test
+    public void leavingWhileTheVideoIsSavedTakesANewPhotoAndOpensNoShareScreen() throws Exception {
+        NewPhotoActivity activity = share(R.id.savevideo);
+        Model model = activity.mEffectsFragment.getModel();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onBackPressed();
+        Flow.controller.pause().stop().destroy();
+        Flow.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(NewPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Flow.waitFor(() -> !model.isSavingVideo);
+        // The save dialog's thread looks at the model once a second.
+        Thread.sleep(2000);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

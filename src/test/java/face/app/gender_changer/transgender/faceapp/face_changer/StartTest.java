@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -33,7 +34,14 @@ import org.robolectric.shadows.util.DataSource;
 public class StartTest {
 
     @Test
-    public void firstLaunchExtractsTheEngineOnceAndMakesThePhotoFolders() {
+    public void firstLaunchExtractsTheEngineOnceAndMakesThePhotoFolders() throws Exception {
+        // While storage fails, the engine is not marked as extracted, so the next launch tries again.
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        files.delete();
+        files.createNewFile();
+        Flow.startScreen();
+        assertFalse(ALAppController.getSharedPreference().getBoolean("UPDATE", false));
+        files.delete();
         Flow.startScreen();
         File version = new File(DataManager.getBlazarPath(), "engine/version.txt");
         assertTrue(version.exists());

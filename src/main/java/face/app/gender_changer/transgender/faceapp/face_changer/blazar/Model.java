@@ -384,7 +384,8 @@ public abstract class Model {
 
     /**
      * The strips are hidden while the renderer writes the video off the main thread;
-     * isSavingVideo stays true until it is written.
+     * isSavingVideo stays true until it is written. The strips come back only if the screen is
+     * still there.
      */
     public void saveVideo() {
         isSavingVideo = true;
@@ -406,7 +407,9 @@ public abstract class Model {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mActivity.finishWolfifyTransformation();
+                        if (!mActivity.isDestroyed()) {
+                            mActivity.finishWolfifyTransformation();
+                        }
                         isSavingVideo = false;
                     }
                 });

@@ -86,7 +86,7 @@ public class DataManager {
         // folder.
         StorageHelper.deleteRecursive(srcFile);
         srcFile.mkdirs();
-        return targetFile.toString();
+        return newFile;
     }
 
     public static void saveWorkingFeaturePoints(File targetFile) {
@@ -138,8 +138,8 @@ public class DataManager {
         internalStoragePath = context.getFilesDir().toString();
         Log.e("internalstorage", "initialize: "+internalStoragePath );
         SharedPreferences mSharedPreferences = ALAppController.getSharedPreference();
-        // False until the bundled archive has been extracted once, so extraction runs only on the
-        // first launch.
+        // False until the bundled archive has been extracted once, so extraction runs on each
+        // launch until it has succeeded.
         boolean isFirstTime = mSharedPreferences.getBoolean("UPDATE", false);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         if (!isFirstTime) {
@@ -151,11 +151,11 @@ public class DataManager {
             // directory.
             StorageHelper.deleteRecursive(new File(targetPath));
             StorageHelper.copyFileFromAssets(assetManager, "assets.zip", targetPath);
-            StorageHelper.unpackZip(targetPath, "assets.zip");
-
-            editor.putBoolean("UPDATE", true);
-            // commit writes synchronously, so the flag is stored before initialize returns.
-            editor.commit();
+            if (StorageHelper.unpackZip(targetPath, "assets.zip")) {
+                editor.putBoolean("UPDATE", true);
+                // commit writes synchronously, so the flag is stored before initialize returns.
+                editor.commit();
+            }
         }
         // Set on both branches, so anyone waiting on this flag is released even when nothing was
         // copied.

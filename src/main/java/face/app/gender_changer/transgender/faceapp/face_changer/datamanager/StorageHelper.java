@@ -232,6 +232,7 @@ public class StorageHelper {
 
       byte[] buffer = new byte[1024];
       totalNumOfFile = zipFile.size();
+      zipFile.close();
       processedNumOfFile = 0;
       while ((ze = zis.getNextEntry()) != null) {
         String filename = ze.getName();

@@ -19,6 +19,12 @@ public class FaceVectors implements Externalizable {
 	transient public Point rightEar;
 	transient public Point mouth;
 
+	/**
+	 * Standard deserialization of an Externalizable needs a public no-argument constructor.
+	 */
+	public FaceVectors() {
+	}
+
 	public FaceVectors(final Point mLeftEye, final Point mLeftEar, final Point mRightEye, final Point mRightEar, final Point mMouth) {
 		super();
 		this.leftEye = mLeftEye;

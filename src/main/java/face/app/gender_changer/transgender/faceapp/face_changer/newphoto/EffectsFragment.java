@@ -94,7 +94,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         scaleBlazarView(mPlaceHolder);
 
-        if (mEffects != null) {
+        if (mEffects != null && mModel != null) {
             mEffectsHorizontalScrollView.addEffects(mEffects);
             mEffectsHorizontalScrollView.setOnEffectClickListener(this);
             mDetailHorizontalScrollView.setOnEffectClickListener(this);
@@ -190,6 +190,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a model there is nothing to show: the user is told and the screen closes.
+                ((NewPhotoActivity) getActivity()).showMessage("Failed to get image.");
+                getActivity().finish();
+                return view;
             }
 
             if(mModel.getEffect()!=null) {
@@ -238,6 +242,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a model there is nothing to show: the user is told and the screen closes.
+                ((NewPhotoActivity) getActivity()).showMessage("Failed to get image.");
+                getActivity().finish();
+                return view;
             }
         }
         // The renderer gets whichever model the branches above produced.
@@ -293,7 +301,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         // Checking the button here fires the listener set above, so effect mode is entered on
         // first display. The listener must be attached before this call.
-        if (!effectRadioButton.isChecked()) {
+        if (mModel != null && !effectRadioButton.isChecked()) {
             effectRadioButton.setChecked(true);
         }
 
@@ -320,7 +328,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         mModel.prepareToGoBackToScrollView();
         if (activity != null) {
             // The activity finishes right away on this thread. The next NewPhotoActivity is
-            // started from the handler about 50 ms later. Constant.iscameraclick decides whether
+            // started from the handler about 50 ms later, through the finished activity, since
+            // this fragment may be detached by then. Constant.iscameraclick decides whether
             // that screen opens the gallery or a captured image.
             new Thread() {
                 @Override
@@ -337,13 +346,13 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                                 ALAppController.shouldLaunchPhotoGallery = false;
                                 ALAppController.isImageCaptured = true;
                                 MainActivity.shouldScrollToTop = true;
-                                startActivity(new Intent(getActivity(), NewPhotoActivity.class));
+                                activity.startActivity(new Intent(activity, NewPhotoActivity.class));
 
                             }else{
                                 ALAppController.shouldLaunchPhotoGallery = true;
                                 ALAppController.isImageCaptured = false;
                                 MainActivity.shouldScrollToTop = true;
-                                startActivity(new Intent(getActivity(), NewPhotoActivity.class));
+                                activity.startActivity(new Intent(activity, NewPhotoActivity.class));
 
                             }
 
@@ -578,7 +587,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
     /**
      * This uses the same 50 ms snapshot polling as saving, then opens the save dialog on the
-     * handler's thread.
+     * handler's thread while the fragment is still attached.
      */
     public void shareButtonClick() {
 
@@ -596,7 +605,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showsavedialog();
+                        if (getActivity() != null) {
+                            showsavedialog();
+                        }
                     }
                 });
             }
@@ -658,11 +669,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Uri path= Uri.parse(DataManager.getExportPath() + "/Video/" +  mModel.currentVideoName);
-                                Intent intent = new Intent(getActivity(), ShareActivity.class);
-                                intent.putExtra("shareimagepath", path.toString());
-                                startActivity(intent);
-                                getActivity().finish();
+                                // The share screen opens only while the fragment is still attached.
+                                if (getActivity() != null) {
+                                    Uri path= Uri.parse(DataManager.getExportPath() + "/Video/" +  mModel.currentVideoName);
+                                    Intent intent = new Intent(getActivity(), ShareActivity.class);
+                                    intent.putExtra("shareimagepath", path.toString());
+                                    startActivity(intent);
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }

@@ -98,8 +98,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
                 mBitmap = savedInstanceState.getParcelable("bitmap");
             }
             if (savedInstanceState.containsKey("coordinates")) {
-                mFaceVectors = (FaceVectors) savedInstanceState.getParcelable("coordinates");
+                mFaceVectors = (FaceVectors) savedInstanceState.getSerializable("coordinates");
             }
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path");
         }
         preferenc = new PrefrenceADS(getApplicationContext());
         // An intent carrying EXTRA_KEY_IMAGE skips capture and picking and opens the effects
@@ -110,6 +111,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
                 this.mEffectsFragment.shouldLaunchShareMenu = true;
             }
             this.getFragmentManager().beginTransaction().replace(android.R.id.content, this.mEffectsFragment).commit();
+        } else if (savedInstanceState != null) {
+            // Recreated: the framework has restored the fragment on screen, and a camera, gallery
+            // or crop screen that was open still returns its result here, so nothing is launched.
         } else if (ALAppController.shouldLaunchDeviceCamera()) {
             // When the gallery flag is set, picking takes precedence over the camera.
             if (ALAppController.shouldLaunchPhotoGallery) {
@@ -365,8 +369,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         if (this.mBitmap != null && !mBitmap.isRecycled()) {
             outState.putParcelable("bitmap", this.mBitmap);
             outState.putSerializable("coordinates", this.mFaceVectors);
-            outState.clear();
         }
+        // A capture still running in the camera app is read back from this path.
+        outState.putString("photo_path", mCurrentPhotoPath);
 
     }
 

@@ -228,7 +228,9 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         imagepath = getIntent().getStringExtra("shareimagepath");
         videoViewDialog = (VideoView) findViewById(R.id.addcutsvideoview);
-        videoViewDialog.setVideoURI(Uri.parse(imagepath));
+        if (imagepath != null) {
+            videoViewDialog.setVideoURI(Uri.parse(imagepath));
+        }
         videoPlayBtn = (ImageView) findViewById(R.id.videoplaybtn);
         seekVideo = (SeekBar) findViewById(R.id.seekVideo);
         txtDuration = (TextView) findViewById(R.id.txtDuration);
@@ -252,7 +254,8 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
 
         // shareIntent is built only for a non-empty path. The video branches of every share button
-        // send this one intent.
+        // send this one intent, and the image branches send its stream, a content Uri that the
+        // receiving app can open.
         if (imagepath != null && !imagepath.isEmpty()) {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
@@ -283,7 +286,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.whatsapp");
 
-                    Uri uri = Uri.parse(imagepath);
+                    Uri uri = shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setType("image/*");
@@ -329,7 +332,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.instagram.android");
 
-                    Uri uri = Uri.parse(imagepath);
+                    Uri uri = shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setType("image/*");
@@ -363,7 +366,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.facebook.katana");
 
-                    Uri uri = Uri.parse(imagepath);
+                    Uri uri = shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setType("image/*");
@@ -378,7 +381,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     try {
 
                         // The package set here stays on shareIntent for later starts until another
-                        // button sets a different one.
+                        // button sets a different one or the generic share clears it.
                         shareIntent.setPackage("com.facebook.katana");
 
                         startActivity(shareIntent);
@@ -400,7 +403,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 if (Constant.isfromimage) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    Uri uri = Uri.parse(imagepath);
+                    Uri uri = shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setType("image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -411,7 +414,9 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     }
 
                 } else {
-                    // The chooser wraps shareIntent so the user picks the receiving app.
+                    // The chooser wraps shareIntent so the user picks the receiving app, from all of
+                    // them once a named-app button's package is cleared.
+                    shareIntent.setPackage(null);
                     startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                 }
 
@@ -462,6 +467,15 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private void playVideo() {
         videoViewDialog.start();
         updateProgressBar();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The progress refresh reposts itself until it is removed, and the ad is let go with the
+        // screen.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        interstitialAds.destroy();
     }
 
     @Override
