@@ -151,11 +151,11 @@ public abstract class Model {
     }
 
     public void onViewCreated() {
-        mGLView = (GLView) mActivity.findViewById(R.id.glTestView);
-        mEffectsView = (EffectsHorizontalScrollView) mActivity.findViewById(R.id.effects_scroll_view);
-        mVideoView = (EffectsHorizontalScrollView) mActivity.findViewById(R.id.video_scroll_view);
-        mMixView = (EffectsHorizontalScrollView) mActivity.findViewById(R.id.mix_scroll_view);
-        mDetailView = (EffectsHorizontalScrollView) mActivity.findViewById(R.id.detail_scroll_view);
+        mGLView = mActivity.findViewById(R.id.glTestView);
+        mEffectsView = mActivity.findViewById(R.id.effects_scroll_view);
+        mVideoView = mActivity.findViewById(R.id.video_scroll_view);
+        mMixView = mActivity.findViewById(R.id.mix_scroll_view);
+        mDetailView = mActivity.findViewById(R.id.detail_scroll_view);
         mEditControlView = mActivity.findViewById(R.id.edit_control_view);
         mEffectTab = mActivity.findViewById(R.id.effect_tab);
         mMixView.addEffects(OldifyEffectFactory.getCrossEffects());

@@ -137,7 +137,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             }
         });
 
-        editApplyButton = (Button) view.findViewById(R.id.edit_apply_button);
+        editApplyButton = view.findViewById(R.id.edit_apply_button);
         editApplyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,20 +145,20 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             }
         });
 
-        effectRadioButton = (RadioButton) view.findViewById(R.id.effectRadioButton);
+        effectRadioButton = view.findViewById(R.id.effectRadioButton);
 
         infoImageVidew = view.findViewById(R.id.infoImageView);
 
-        mDetailHorizontalScrollView = (EffectsHorizontalScrollView) view.findViewById(R.id.detail_scroll_view);
-        mEffectsHorizontalScrollView = (EffectsHorizontalScrollView) view.findViewById(R.id.effects_scroll_view);
+        mDetailHorizontalScrollView = view.findViewById(R.id.detail_scroll_view);
+        mEffectsHorizontalScrollView = view.findViewById(R.id.effects_scroll_view);
 
-        mGlView = (GLView) view.findViewById(R.id.glTestView);
-        mMixHorizontalScrollView = (EffectsHorizontalScrollView) view.findViewById(R.id.mix_scroll_view);
-        mPlaceHolder = (View) view.findViewById(R.id.preview);
+        mGlView = view.findViewById(R.id.glTestView);
+        mMixHorizontalScrollView = view.findViewById(R.id.mix_scroll_view);
+        mPlaceHolder = view.findViewById(R.id.preview);
 
-        mVideoHorizontalScrollView = (EffectsHorizontalScrollView)view.findViewById(R.id.video_scroll_view);
+        mVideoHorizontalScrollView = view.findViewById(R.id.video_scroll_view);
 
-        shareButton = (ImageView) view.findViewById(R.id.shareButton);
+        shareButton = view.findViewById(R.id.shareButton);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,7 +410,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             mSelectedEffect = effect;
             mModel.setEffect(effect);
 
-            EffectsHorizontalScrollView effectsHorizontalScrollView=((EffectsHorizontalScrollView)((NewPhotoActivity) getActivity()).findViewById(R.id.video_scroll_view));
+            EffectsHorizontalScrollView effectsHorizontalScrollView=getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
 
             android.widget.LinearLayout container = effectsHorizontalScrollView.getContainer();
@@ -742,8 +742,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                     .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (((Activity) getActivity()).getIntent().getExtras() != null) {
-                                StorageHelper.deleteRecursive(new File(((Activity) getActivity()).getIntent().getExtras().get("load_image").toString()));
+                            if (getActivity().getIntent().getExtras() != null) {
+                                StorageHelper.deleteRecursive(new File(getActivity().getIntent().getExtras().get("load_image").toString()));
                             }
                             if (getActivity() != null) {
                                 getActivity().setResult(Activity.RESULT_OK, new Intent());

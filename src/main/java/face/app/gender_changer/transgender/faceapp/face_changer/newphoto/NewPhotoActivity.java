@@ -198,7 +198,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
                         photoFile);
                 Context context = ApptlyApplication.context();
 
-                for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, (int) PackageManager.MATCH_DEFAULT_ONLY)) {
+                for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     // Flag 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
                     // It goes to every app that can take the capture intent, because any of them
@@ -325,7 +325,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
     private static Bitmap rotateImage(Bitmap source, int angle) {
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) angle);
+        matrix.postRotate(angle);
         // For 90 and 270 degrees the width and height swap, so 2016x1512 becomes 1512x2016.
         // Filtering is on to smooth the resampled pixels.
         Bitmap newBMP = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
@@ -495,7 +495,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         // cancelled, and only then the screen itself.
         if(this.mEffectsFragment != null) {
             if (this.mEffectsFragment.mDetailHorizontalScrollView.getVisibility() == View.VISIBLE) {
-                ((EffectsFragment) this.mEffectsFragment).getModel().closeDetailView();
+                this.mEffectsFragment.getModel().closeDetailView();
                 return;
             }
             if(this.findViewById(R.id.edit_control_view) != null && this.findViewById(R.id.edit_control_view).getVisibility() == View.VISIBLE) {

@@ -194,7 +194,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         initAdmobFullAd(this);
         loadAdmobAd();
 
-        FrameLayout rlBanner = (FrameLayout) findViewById(R.id.bannerAd);
+        FrameLayout rlBanner = findViewById(R.id.bannerAd);
         MyApplication.showGOOGLEAdvanceBig(this, rlBanner);
 
 
@@ -227,14 +227,14 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
 
         imagepath = getIntent().getStringExtra("shareimagepath");
-        videoViewDialog = (VideoView) findViewById(R.id.addcutsvideoview);
+        videoViewDialog = findViewById(R.id.addcutsvideoview);
         if (imagepath != null) {
             videoViewDialog.setVideoURI(Uri.parse(imagepath));
         }
-        videoPlayBtn = (ImageView) findViewById(R.id.videoplaybtn);
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
-        txtDuration = (TextView) findViewById(R.id.txtDuration);
-        txtDurationleft = (TextView) findViewById(R.id.txtDurationleft);
+        videoPlayBtn = findViewById(R.id.videoplaybtn);
+        seekVideo = findViewById(R.id.seekVideo);
+        txtDuration = findViewById(R.id.txtDuration);
+        txtDurationleft = findViewById(R.id.txtDurationleft);
         seekVideo.setOnSeekBarChangeListener(this);
 
         Log.e(TAG, "onCreate: " + imagepath);
