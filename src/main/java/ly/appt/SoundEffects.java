@@ -20,7 +20,7 @@ public class SoundEffects {
      * Indexed by player_id, so valid ids run from 0 to NUM_PLAYER - 1; any other id throws
      * ArrayIndexOutOfBoundsException.
      */
-    static MediaPlayer[] mediaPlayer  =new MediaPlayer[200];
+    static MediaPlayer[] mediaPlayer  =new MediaPlayer[NUM_PLAYER];
 
     public static void playSound(Context context, int resid, int player_id, boolean looping) {
 

@@ -118,14 +118,14 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
             // When the gallery flag is set, picking takes precedence over the camera.
             if (ALAppController.shouldLaunchPhotoGallery) {
                 galleryClicked();
-            } else if (Build.VERSION.SDK_INT < 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 this.dispatchTakePictureIntent();
             } else if (shouldAskCameraPermission()) {
                 askCameraPermission();
             } else {
                 dispatchTakePictureIntent();
             }
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.dispatchTakePictureIntent();
         } else if (shouldAskCameraPermission()) {
             askCameraPermission();
@@ -137,7 +137,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean shouldAskCameraPermission() {
         // All three permissions must be granted, or the request is made again.
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
@@ -146,7 +146,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void askCameraPermission() {
         String[] permissions =
                 new String[]{(Manifest.permission.CAMERA), (Manifest.permission.WRITE_EXTERNAL_STORAGE), (Manifest.permission.READ_EXTERNAL_STORAGE)};
@@ -200,10 +200,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
                 for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    // Flag 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
-                    // It goes to every app that can take the capture intent, because any of them
-                    // may be the one that runs.
-                    context.grantUriPermission(packageName, photoURI, 3);
+                    // Read and write access go to every app that can take the capture intent,
+                    // because any of them may be the one that runs.
+                    context.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 }
 
@@ -312,9 +311,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
             case ExifInterface.ORIENTATION_ROTATE_270:
                 rotatedBitmap = rotateImage(bitmap, 270);
                 break;
-            // 1 is ORIENTATION_NORMAL. Mirrored orientations also fall through unchanged, as does
-            // a photo with no orientation tag.
-            case 1:
+            // Mirrored orientations also fall through unchanged, as does a photo with no
+            // orientation tag.
+            case ExifInterface.ORIENTATION_NORMAL:
             default:
                 rotatedBitmap = bitmap;
                 break;
@@ -356,10 +355,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MenuItem menuItem = menu.add("");
-            // 2 is SHOW_AS_ACTION_ALWAYS. The item is added only below API 14.
-            menuItem.setShowAsAction(2);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }
@@ -379,8 +377,8 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            // -1 is RESULT_OK. Any other result from the camera ends the activity as cancelled.
-            if (resultCode == -1) {
+            // Any result but RESULT_OK from the camera ends the activity as cancelled.
+            if (resultCode == RESULT_OK) {
                 if (mCurrentPhotoPath != null) {
                     sendToEyesAndMouthView();
                     mCurrentPhotoPath = null;

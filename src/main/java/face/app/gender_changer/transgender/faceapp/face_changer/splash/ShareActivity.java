@@ -295,7 +295,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex) {
                         ex.printStackTrace();
-                        Toast.makeText(ShareActivity.this, "Whatsapp doesn't installed", 1).show();
+                        Toast.makeText(ShareActivity.this, "Whatsapp doesn't installed", Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -341,7 +341,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex) {
                         ex.printStackTrace();
-                        Toast.makeText(ShareActivity.this, "Instagram doesn't installed", 1).show();
+                        Toast.makeText(ShareActivity.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -375,7 +375,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex) {
                         ex.printStackTrace();
-                        Toast.makeText(ShareActivity.this, "Facebook doesn't installed", 1).show();
+                        Toast.makeText(ShareActivity.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
