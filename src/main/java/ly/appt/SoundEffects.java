@@ -86,7 +86,7 @@ public class SoundEffects {
         }
     }
 
-    private static Class<?> getModelImplementation(Context ctx) throws Exception {
+    private static Class<?> getImplementation(Context ctx) throws Exception {
         String className = ctx.getResources().getString(R.string.soundeffect_implementation);
         return Class.forName(className);
     }
@@ -96,7 +96,7 @@ public class SoundEffects {
      * taking a Context, or this throws.
      */
     public static SoundEffects create(Context ctx) throws Exception {
-        Class<?> clazz = getModelImplementation(ctx);
+        Class<?> clazz = getImplementation(ctx);
         Constructor<?> c = clazz.getConstructor(new Class[] { Context.class });
         return (SoundEffects) c.newInstance(ctx);
     }

@@ -107,12 +107,12 @@ class OldifyEffectFile extends EffectFile {
                 createDefaultEffectFile = createDefaultEffectFile(filepath);
                 return null;
             }
-            OldifyEffectFile oldifyeffectfile0 = null;
-            OldifyEffectFile oldifyeffectfile1;
+            OldifyEffectFile result = null;
+            OldifyEffectFile effectFile;
             try {
                 // Java evaluates arguments left to right, so the reads follow the order writeFile
                 // used.
-                oldifyeffectfile1 = new OldifyEffectFile((Effect)in.readObject(),in.readInt(),(Model.CrossEffects)in.readObject());
+                effectFile = new OldifyEffectFile((Effect)in.readObject(),in.readInt(),(Model.CrossEffects)in.readObject());
             }
             catch (Exception e1) {
                 try {
@@ -121,7 +121,7 @@ class OldifyEffectFile extends EffectFile {
                 catch (Exception e2) {
                     // nothing more can be done with the unreadable file
                 }
-                return oldifyeffectfile0;
+                return result;
             }
             catch (Throwable e){
                 try {
@@ -130,20 +130,20 @@ class OldifyEffectFile extends EffectFile {
                 catch (Exception e2) {
                     // nothing more can be done with the unreadable file
                 }
-                return oldifyeffectfile0;
+                return result;
             }
             try {
                 in.close();
-                oldifyeffectfile0 = oldifyeffectfile1;
+                result = effectFile;
             }
             catch (Exception e1) {
                 // a failed close discards the read result
             }
             catch (Throwable e) {
-                oldifyeffectfile0 = oldifyeffectfile1;
+                result = effectFile;
             }
 
-            return oldifyeffectfile0;
+            return result;
         }
 
         Log.i("OldifyEffectFile", "Could not find an effect file. Setting defaults.");

@@ -58,11 +58,11 @@ public class StartTest {
     public void theChoiceOpensMainActivityWhichAsksForANewPhotoUntilOneIsSaved() {
         SplashActivity splash = Flow.startScreen();
         splash.findViewById(R.id.gallery).performClick();
-        assertTrue(Constant.isgallerycilck && !Constant.iscameraclick);
+        assertTrue(Constant.isgalleryclick && !Constant.iscameraclick);
         assertTrue(ALAppController.shouldLaunchPhotoGallery && ALAppController.shouldLaunchDeviceCamera());
         shadowOf(splash).clearNextStartedActivities();
         splash.findViewById(R.id.camera).performClick();
-        assertTrue(Constant.iscameraclick && !Constant.isgallerycilck);
+        assertTrue(Constant.iscameraclick && !Constant.isgalleryclick);
         assertTrue(!ALAppController.shouldLaunchPhotoGallery && ALAppController.shouldLaunchDeviceCamera());
 
         MainActivity main = Flow.next(splash, MainActivity.class);

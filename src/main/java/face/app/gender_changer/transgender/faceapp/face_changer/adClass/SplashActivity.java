@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
 
     private void openNewPhoto(boolean camera) {
         Constant.iscameraclick = camera;
-        Constant.isgallerycilck = !camera;
+        Constant.isgalleryclick = !camera;
         ALAppController.isImageCaptured = camera;
         ALAppController.shouldLaunchPhotoGallery = !camera;
         startActivity(new Intent(this, MainActivity.class));

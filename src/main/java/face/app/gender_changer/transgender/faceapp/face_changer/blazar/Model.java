@@ -332,7 +332,7 @@ public abstract class Model {
         ALAppController.getSharedPreference().edit().putBoolean(effect.getSKU(), true).commit();
     }
 
-    public void addCousumables() {
+    public void addConsumables() {
         SharedPreferences preferences = ALAppController.getSharedPreference();
         preferences.edit().putInt(CONSUMABLES, preferences.getInt(CONSUMABLES, 0) + 1).commit();
     }

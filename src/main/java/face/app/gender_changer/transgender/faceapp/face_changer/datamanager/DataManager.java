@@ -68,8 +68,8 @@ public class DataManager {
      * Two-digit suffix from 00 to 99, e.g. 7 becomes "07".
      */
     private static String getRandomFileEnding(){
-        Random fileEnding = new Random();
-        int n = fileEnding.nextInt(100);
+        Random random = new Random();
+        int n = random.nextInt(100);
         return String.format("%02d", n);
 
     }
@@ -105,12 +105,12 @@ public class DataManager {
      * within the same second.
      */
     public static String saveWorkingImage() {
-        Random fileEnding = new Random();
+        Random random = new Random();
         String parentDir = getImagesPath();
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
-        int n = fileEnding.nextInt(100);
-        String targetPath = String.format("%02d", n);
-        File targetFile = new File(parentDir + "/" + timeStamp + "_" + targetPath);
+        int n = random.nextInt(100);
+        String fileEnding = String.format("%02d", n);
+        File targetFile = new File(parentDir + "/" + timeStamp + "_" + fileEnding);
         targetFile.mkdirs();
         return saveWorkingImage(targetFile);
     }
@@ -140,9 +140,9 @@ public class DataManager {
         SharedPreferences mSharedPreferences = ALAppController.getSharedPreference();
         // False until the bundled archive has been extracted once, so extraction runs on each
         // launch until it has succeeded.
-        boolean isFirstTime = mSharedPreferences.getBoolean("UPDATE", false);
+        boolean isUnpacked = mSharedPreferences.getBoolean("UPDATE", false);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        if (!isFirstTime) {
+        if (!isUnpacked) {
             AssetManager assetManager = context.getAssets();
             String targetPath = getBlazarPath();
 

@@ -12,14 +12,14 @@ import android.net.Uri;
  */
 public class Constant {
 
-    public static boolean isgallerycilck;
+    public static boolean isgalleryclick;
     public static boolean iscameraclick;
     public static Bitmap gallerybitmap;
     public static Uri cropuri;
     public static Bitmap cropbitmap;
     public static boolean isfromvideo;
     public static boolean isfromimage;
-    public static boolean isrewaerdedclick;
+    public static boolean isrewardedclick;
 
     /**
      * True while a network is connected or still connecting. Returns false when there is no active

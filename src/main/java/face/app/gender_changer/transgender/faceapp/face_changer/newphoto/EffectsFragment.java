@@ -84,7 +84,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     AlertDialog shareDialog;
     GLView mGlView;
 
-    ImageView infoImageVidew;
+    ImageView infoImageView;
 
     Class effectClass;
 
@@ -147,7 +147,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         effectRadioButton = view.findViewById(R.id.effectRadioButton);
 
-        infoImageVidew = view.findViewById(R.id.infoImageView);
+        infoImageView = view.findViewById(R.id.infoImageView);
 
         mDetailHorizontalScrollView = view.findViewById(R.id.detail_scroll_view);
         mEffectsHorizontalScrollView = view.findViewById(R.id.effects_scroll_view);
@@ -171,7 +171,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         // The info image is stretched to the display width in pixels. For example, a
         // 1080-pixel-wide display gives a width of 1080.
-        android.view.ViewGroup.LayoutParams layoutParams = infoImageVidew.getLayoutParams();
+        android.view.ViewGroup.LayoutParams layoutParams = infoImageView.getLayoutParams();
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         layoutParams.width=size.x;
@@ -307,7 +307,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
     }
 
-    int effcetmode;
+    int effectMode;
     EffectView effectViewtemp;
     Effect effecttemp;
 
@@ -373,20 +373,20 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     public boolean onEffectClick(Effect effect,EffectView effectView) {
         effectViewtemp=effectView;
         effecttemp= effect;
-        effcetmode = effect.getEffectMode(true);
-        Log.e(TAG, "onEffectClick: "+effcetmode );
+        effectMode = effect.getEffectMode(true);
+        Log.e(TAG, "onEffectClick: "+effectMode );
 
-        if (effcetmode == 707) {
+        if (effectMode == 707) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
         }
-            else if (effcetmode == 705) {
+            else if (effectMode == 705) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        }else if (effcetmode == 709) {
+        }else if (effectMode == 709) {
                 mSelectedEffect = effect;
                 mModel.setEffect(effect);
-        }else if (effcetmode == 708) {
+        }else if (effectMode == 708) {
 
             Log.e(TAG, "onEffectClick708: " + NewPhotoActivity.preferenc.get_INT(Constant.is708, 0));
 
@@ -394,14 +394,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             mModel.setEffect(effect);
 
         }
-        else if (effcetmode == 706) {
+        else if (effectMode == 706) {
 
             Log.e(TAG, "onEffectClick706: " + NewPhotoActivity.preferenc.get_INT(Constant.is706,0) );
             mSelectedEffect = effect;
             mModel.setEffect(effect);
 
         }
-        else if (effcetmode == 741) {
+        else if (effectMode == 741) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
         }
@@ -422,29 +422,29 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             // This ends as the index of the last child whose effect mode equals the clicked one,
             // since the loop never breaks. If nothing matches it stays 0, and the first child is
             // highlighted.
-            int shiftOverCalculeme=0;
+            int selectedIndex=0;
             if(container!=null&&container.getChildCount()>0) {
                 // Every child is first reset to the unselected look, so only one item ends up
                 // highlighted.
                 for(int i=0;i<container.getChildCount();i++) {
-                    EffectView effectView1=((EffectView) container.getChildAt(i));
-                    if(effectView1!=null )  {
-                        effectView1.findViewById(R.id.selectionView).setVisibility(View.GONE);
-                        effectView1.findViewById(R.id.effect_imageselected).setVisibility(View.GONE);
-                        effectView1.findViewById(R.id.effectyeartextselectd).setVisibility(View.GONE);
-                        effectView1.findViewById(R.id.effectyeartext).setVisibility(View.VISIBLE);
-                        effectView1.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
-                        effectView1.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
+                    EffectView child=((EffectView) container.getChildAt(i));
+                    if(child!=null )  {
+                        child.findViewById(R.id.selectionView).setVisibility(View.GONE);
+                        child.findViewById(R.id.effect_imageselected).setVisibility(View.GONE);
+                        child.findViewById(R.id.effectyeartextselectd).setVisibility(View.GONE);
+                        child.findViewById(R.id.effectyeartext).setVisibility(View.VISIBLE);
+                        child.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
+                        child.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView1.getEffect().getEffectMode(true)==effcetmode)
+                        if(child.getEffect().getEffectMode(true)==effectMode)
                         {
 
-                            shiftOverCalculeme=i;
+                            selectedIndex=i;
                         }
 
                     }
                 }
-                effectView=((EffectView) container.getChildAt(shiftOverCalculeme));
+                effectView=((EffectView) container.getChildAt(selectedIndex));
                 if(effectView!=null )  {
                     effectView.findViewById(R.id.selectionView).setVisibility(View.VISIBLE);
                     effectView.findViewById(R.id.effect_imageselected).setVisibility(View.VISIBLE);

@@ -423,7 +423,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
                 } else {
                     Log.e(TAG, "No item to unlock");
                 }
-                this.mEffectsFragment.getModel().addCousumables();
+                this.mEffectsFragment.getModel().addConsumables();
             }
             // This runs for every purchase result, including a cancelled one.
             this.mEffectsFragment.enableShowingIAP();

@@ -180,7 +180,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         super.onCreate(bundle);
         setContentView(R.layout.activity_save);
         // This dialog stays up until the com.facebook.ads interstitial loads, fails or is
-        // dismissed. The listener in loadIntersititalFbAds dismisses it.
+        // dismissed. The listener in loadInterstitialFbAds dismisses it.
         dialogAd = new ProgressDialog(this);
         dialogAd.setMessage("Ads Loading Please Wait....");
 
@@ -188,7 +188,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         dialogAd.show();
 
-        loadIntersititalFbAds();
+        loadInterstitialFbAds();
         // initAdmobFullAd must come before loadAdmobAd, because loadAdmobAd does nothing while
         // mInterstitialAdMob is null.
         initAdmobFullAd(this);
@@ -585,7 +585,7 @@ public class ShareActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
     }
 
-    private void loadIntersititalFbAds() {
+    private void loadInterstitialFbAds() {
 
 
         // The placement id also comes from LauncherActivity.adModel.
