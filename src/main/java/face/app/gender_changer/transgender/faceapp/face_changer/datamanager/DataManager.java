@@ -61,7 +61,7 @@ public class DataManager {
         Log.d("debug", "copying " + srcFile + " to " + targetFile);
         StorageHelper.deleteRecursive(targetFile);
         targetFile.mkdirs();
-        StorageHelper.copyDir(new File(String.valueOf(srcFile)), targetFile);
+        StorageHelper.copyDir(srcFile, targetFile);
     }
 
     /**
@@ -224,8 +224,7 @@ public class DataManager {
                 if (listOfFiles[i].isFile()) {
                     System.out.println("File " + listOfFiles[i].getName());
                     if (listOfFiles[i].getName().contains(".mp4")) {
-                        File file = new File(listOfFiles[i].getPath().toString());
-                        if (file.length() > 1024)
+                        if (listOfFiles[i].length() > 1024)
                             fileList.add(listOfFiles[i].getPath());
                     }
                 } else if (listOfFiles[i].isDirectory()) {
@@ -253,8 +252,7 @@ public class DataManager {
                     if (listOfFiles[i].getName().contains(".jpg") ||
                             listOfFiles[i].getName().contains(".png") ||
                             listOfFiles[i].getName().contains(".jpeg")) {
-                        File file = new File(listOfFiles[i].getPath().toString());
-                        if (file.length() > 1024)
+                        if (listOfFiles[i].length() > 1024)
                             fileList.add(listOfFiles[i].getPath());
                     }
                 } else if (listOfFiles[i].isDirectory()) {

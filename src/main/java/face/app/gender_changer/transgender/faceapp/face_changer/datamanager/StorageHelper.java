@@ -160,7 +160,7 @@ public class StorageHelper {
       fos.close();
       ++processedNumOfFile;
     } catch (Exception e) {
-      Log.e(TAG, "Exception in copyFileFromAssets() of " + targetFile.toString(), e);
+      Log.e(TAG, "Exception in copyFileFromAssets() of " + targetFile, e);
     }
   }
 
@@ -170,7 +170,7 @@ public class StorageHelper {
       InputStream is = assetManager.open(srcPath, AssetManager.ACCESS_STREAMING);
       unzip(is, new File(targetPath));
     } catch (Exception e) {
-      Log.e(TAG, "Exception in unzipAssets of " + srcPath.toString(), e);
+      Log.e(TAG, "Exception in unzipAssets of " + srcPath, e);
     }
   }
 

@@ -171,7 +171,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         // The info image is stretched to the display width in pixels. For example, a
         // 1080-pixel-wide display gives a width of 1080.
-        android.view.ViewGroup.LayoutParams layoutParams = infoImageView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = infoImageView.getLayoutParams();
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         layoutParams.width=size.x;
@@ -413,7 +413,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             EffectsHorizontalScrollView effectsHorizontalScrollView=getActivity().findViewById(R.id.video_scroll_view);
             effectsHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
 
-            android.widget.LinearLayout container = effectsHorizontalScrollView.getContainer();
+            LinearLayout container = effectsHorizontalScrollView.getContainer();
 
             if(container!=null&&container.getChildCount()>0){
                 effectsHorizontalScrollView.update();

@@ -163,10 +163,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 DataManager.mkdirsForUserData();
-                if (ALAppController.shouldLaunchDeviceCamera()) {
-                    this.dispatchTakePictureIntent();
-                }else
-                    this.dispatchTakePictureIntent();
+                this.dispatchTakePictureIntent();
             }
         }
     }
@@ -390,13 +387,11 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                if (resultCode == RESULT_OK) {
-                    result = data.getStringExtra("result");
-                    // The gallery returns a plain file path. It is wrapped in a FileProvider
-                    // content Uri so that queryName and the crop screen can resolve it.
-                    uri = FileProvider.getUriForFile(NewPhotoActivity.this, getApplicationContext().getPackageName() + ".provider", new File(result));
-                    Log.e(TAG, "onClick: " + uri);
-                }
+                result = data.getStringExtra("result");
+                // The gallery returns a plain file path. It is wrapped in a FileProvider content
+                // Uri so that queryName and the crop screen can resolve it.
+                uri = FileProvider.getUriForFile(NewPhotoActivity.this, getApplicationContext().getPackageName() + ".provider", new File(result));
+                Log.e(TAG, "onClick: " + uri);
 
                 // Marks the current image as coming from the gallery rather than the camera.
                 ALAppController.isImageCaptured = false;
